@@ -1,0 +1,12 @@
+package com.CaldaTia.game2048;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.CaldaTia.game2048";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1440;
+  public static final String VERSION_NAME = "1.44";
+}
