@@ -1,0 +1,10 @@
+// Stand-in for androidx.core (served only as an .aar): hands on to the platform.
+package androidx.core.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+	public static int checkSelfPermission(Context context, String permission) {
+		return context.checkSelfPermission(permission);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Adjust SDK (served only as an .aar).
+package com.adjust.sdk;
+
+public class AdjustAttribution {
+	public String network;
+	public String campaign;
+}

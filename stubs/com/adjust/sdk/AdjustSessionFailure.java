@@ -1,0 +1,5 @@
+// Stand-in for the Adjust SDK (served only as an .aar).
+package com.adjust.sdk;
+
+public class AdjustSessionFailure {
+}

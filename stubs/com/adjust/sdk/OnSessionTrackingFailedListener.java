@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK (served only as an .aar).
+package com.adjust.sdk;
+
+public interface OnSessionTrackingFailedListener {
+	void onFinishedSessionTrackingFailed(AdjustSessionFailure failureResponseData);
+}

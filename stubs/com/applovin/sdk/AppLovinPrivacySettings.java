@@ -1,0 +1,16 @@
+// Stand-in for the AppLovin SDK's privacy settings: keeps the consent it is given.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinPrivacySettings {
+	private static Boolean hasUserConsent;
+
+	public static void setHasUserConsent(boolean consent, Context context) {
+		hasUserConsent = consent;
+	}
+
+	public static boolean hasUserConsent(Context context) {
+		return Boolean.TRUE.equals(hasUserConsent);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google's User Messaging Platform (served only as an .aar).
+package com.google.android.ump;
+
+public class FormError {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Firebase Remote Config (served only as an .aar).
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+	public static class Builder {
+		public FirebaseRemoteConfigSettings build() {
+			return new FirebaseRemoteConfigSettings();
+		}
+	}
+}
