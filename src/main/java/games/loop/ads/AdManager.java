@@ -1,8 +1,10 @@
 package games.loop.ads;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -92,15 +94,18 @@ public class AdManager {
 	}
 
 	void SetGPDR(){
-		boolean hasUserConsent = true;
+		// The consent form stores the user's IAB TCF answer in the default preferences; consent
+		// counts only when purpose 1 (storing information on the device) was granted there.
+		SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(unityActivity);
+		boolean hasUserConsent = tcf.getString("IABTCF_PurposeConsents", "").startsWith("1");
 		AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, unityActivity);
-		IronSource.setConsent(true);
+		IronSource.setConsent(hasUserConsent);
 		MetaData metaData = new MetaData(unityActivity);
 		metaData.set("gdpr.consent", hasUserConsent);
 		metaData.commit();
 		InneractiveAdManager.setGdprConsent(hasUserConsent);
-		InneractiveAdManager.setGdprConsentString("myGdprConsentString");
-		PangleMediationAdapter.setGDPRConsent(1);
+		InneractiveAdManager.setGdprConsentString(tcf.getString("IABTCF_TCString", ""));
+		PangleMediationAdapter.setGDPRConsent(hasUserConsent ? 1 : 0);
 	}
 	
 	String GetStringFromXML(String name){

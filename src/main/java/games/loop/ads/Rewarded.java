@@ -107,9 +107,10 @@ public class Rewarded {
                                                 }
                                                 @Override
                                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                                    // On a failed show the slot's ad is left in place,
-                                                    // so LoadRewarded skips that slot and refills the
-                                                    // other one only if it is empty.
+                                                    // An ad that failed to show cannot be used again,
+                                                    // so the slot is cleared and LoadRewarded can
+                                                    // request a replacement into it.
+                                                    rewardedObject.ad = null;
                                                     AdManager.instance.OnRewardedClosed();
                                                     LoadRewarded();
                                                 }

@@ -1,6 +1,7 @@
 package games.loop.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,16 +58,23 @@ public class AdManagerTest extends LoopTest {
     }
 
     @Test
-    public void admobStartPassesConsentStartsAppLovinAndSendsTheCountry() {
-        IronSource.consent = InneractiveAdManager.gdprConsent = null;
-        PangleMediationAdapter.gdprConsent = -1;
-        MetaData.committed.clear();
+    public void admobStartPassesTheUsersConsentStartsAppLovinAndSendsTheCountry() {
         launch("mediation", "admob");
+        assertFalse(IronSource.consent || InneractiveAdManager.gdprConsent || AppLovinPrivacySettings.hasUserConsent(activity));
+        assertEquals(0, PangleMediationAdapter.gdprConsent);
+        assertEquals(false, MetaData.committed.get("gdpr.consent"));
+        assertEquals("", InneractiveAdManager.gdprConsentString);
+        assertEquals("YOUR_APPLOVIN_SDK_KEY", AppLovinInitializer.getInstance().sdkKey);
+        assertTrue(UnityPlayer.messages.contains("LoopManager.CountryCallBack(US)"));
+
+        // What a consent form stores when the user grants consent.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+            .putString("IABTCF_PurposeConsents", "1111111111").putString("IABTCF_TCString", "CQtc").commit();
+        AdManager.instance.SetGPDR();
         assertTrue(IronSource.consent && InneractiveAdManager.gdprConsent && AppLovinPrivacySettings.hasUserConsent(activity));
         assertEquals(1, PangleMediationAdapter.gdprConsent);
         assertEquals(true, MetaData.committed.get("gdpr.consent"));
-        assertEquals("YOUR_APPLOVIN_SDK_KEY", AppLovinInitializer.getInstance().sdkKey);
-        assertTrue(UnityPlayer.messages.contains("LoopManager.CountryCallBack(US)"));
+        assertEquals("CQtc", InneractiveAdManager.gdprConsentString);
     }
 
     @Test
@@ -81,6 +90,13 @@ public class AdManagerTest extends LoopTest {
         LoopManager.instance.ShowRewarded();
         idle();
         assertEquals(1, rewarded.priorityRewarded);
+
+        // Both ads have expired: the one that fails to show is replaced.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        UnityPlayer.messages.clear();
+        LoopManager.instance.ShowRewarded();
+        idle();
+        assertEquals(List.of("AdManager.OnRewardedClosed()", LOADED), UnityPlayer.messages);
     }
 
     @Test

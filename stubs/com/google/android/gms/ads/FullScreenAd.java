@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads network, no class of the SDK: loads fill while the device is online; a show is showed, paid, rewarded, dismissed.
+// Stand-in for the Google Mobile Ads network, no class of the SDK: loads fill while the device is online; a show is showed, paid, rewarded, dismissed; an ad fails to show an hour after it loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.function.Consumer;
 
@@ -13,6 +14,8 @@ public abstract class FullScreenAd {
 	/** What one impression pays here, in micros of USD. */
 	static final long VALUE_MICROS = 12000;
 	static final Handler main = new Handler(Looper.getMainLooper());
+	static final long EXPIRY_MILLIS = 3600000;
+	private final long loadedAt = SystemClock.uptimeMillis();
 	private FullScreenContentCallback callback;
 	private OnPaidEventListener paidListener;
 
@@ -27,6 +30,10 @@ public abstract class FullScreenAd {
 
 	protected void present(Runnable reward) {
 		main.post(() -> {
+			if (SystemClock.uptimeMillis() - loadedAt >= EXPIRY_MILLIS) {
+				if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad has expired"));
+				return;
+			}
 			if (callback != null) callback.onAdShowedFullScreenContent();
 			if (paidListener != null) paidListener.onPaidEvent(new AdValue(VALUE_MICROS, "USD"));
 			if (reward != null) reward.run();
