@@ -70,7 +70,7 @@ public class AdManager {
 			bannerOnFirstSession = GetBooleanFromXML("bannerOnFirstSession");
 			adDelayFirstSession = GetIntegerFromXML("adDelayFirstSession");
 		}
-		SetGPDR();
+		SetGDPR();
 		// Consent is set before initialization so the mediation networks pick it up when they
 		// start.
 		InitializeAdmob();
@@ -93,7 +93,7 @@ public class AdManager {
 		});
 	}
 
-	void SetGPDR(){
+	void SetGDPR(){
 		// The consent form stores the user's IAB TCF answer in the default preferences; consent
 		// counts only when purpose 1 (storing information on the device) was granted there.
 		SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(unityActivity);
@@ -193,7 +193,7 @@ public class AdManager {
 		UnityPlayer.UnitySendMessage("AdManager", "OnRewardedClosed", "");
 	}
 
-	void OnRewardeCompleted(){
+	void OnRewardedCompleted(){
 		UnityPlayer.UnitySendMessage (unityGameObject, "OnRewardedCompleted", "success");
 	}
 	

@@ -211,7 +211,7 @@ public class Rewarded {
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Called only when the SDK reports the reward; dismissal is reported
                     // separately through OnRewardedClosed.
-                    AdManager.instance.OnRewardeCompleted();
+                    AdManager.instance.OnRewardedCompleted();
                 }
             });
         }

@@ -175,7 +175,7 @@ public class MaxManager {
 			}
 			@Override
 			public void onUserRewarded(MaxAd ad, MaxReward reward) {
-				OnRewardeCompleted();
+				OnRewardedCompleted();
 			}
 		});
 		rewarded.setRevenueListener(revenueListener);
@@ -257,7 +257,7 @@ public class MaxManager {
 		UnityPlayer.UnitySendMessage(unityGameObject, "OnRewardedClosed", "");
 	}
 
-	void OnRewardeCompleted(){
+	void OnRewardedCompleted(){
 		UnityPlayer.UnitySendMessage(unityGameObject, "OnRewardedCompleted", "success");
 	}
 

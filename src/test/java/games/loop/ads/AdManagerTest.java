@@ -70,7 +70,7 @@ public class AdManagerTest extends LoopTest {
         // What a consent form stores when the user grants consent.
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
             .putString("IABTCF_PurposeConsents", "1111111111").putString("IABTCF_TCString", "CQtc").commit();
-        AdManager.instance.SetGPDR();
+        AdManager.instance.SetGDPR();
         assertTrue(IronSource.consent && InneractiveAdManager.gdprConsent && AppLovinPrivacySettings.hasUserConsent(activity));
         assertEquals(1, PangleMediationAdapter.gdprConsent);
         assertEquals(true, MetaData.committed.get("gdpr.consent"));
