@@ -125,7 +125,7 @@ public class AdManager {
 		// only if allowed. The banner depends on its flag, and rewarded is always created.
 		if(isFirstLaunch){
 			timer = new Timer();
-			TimerTask repeatedTask = new TimerTask() {
+			TimerTask delayedTask = new TimerTask() {
 				public void run() {
 					if(timer != null){
 						// The timer is used once and cancelled from inside its own task, which
@@ -138,7 +138,7 @@ public class AdManager {
 					}
 				}
 			};
-			timer.schedule(repeatedTask, adDelayFirstSession * 1000);
+			timer.schedule(delayedTask, adDelayFirstSession * 1000);
 			if(bannerOnFirstSession){
 				InitiateBanner();
 			}

@@ -45,10 +45,10 @@ public class Banner{
 		create(adUnit, adsize);
 	}
 
-	public void create(final String publisherId, final AdSize adSize) {
+	public void create(final String adUnitId, final AdSize adSize) {
 		AdManager.instance.unityActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				createAdView(publisherId, adSize);
+				createAdView(adUnitId, adSize);
 			}
 		});
 	}
