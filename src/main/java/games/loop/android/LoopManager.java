@@ -107,7 +107,7 @@ public class LoopManager {
         // "adjust_on" is explicitly present and true.
         if (mFirebaseRemoteConfig.getString("adjust_on").isEmpty()) return;
         if(!mFirebaseRemoteConfig.getBoolean("adjust_on")) return;
-        AdjustManager adjustManager = new AdjustManager();
+        new AdjustManager();
     }
 
     void RequestAdConsent() {
@@ -236,9 +236,8 @@ public class LoopManager {
             // Backdating lastAdTime by one full capping window means the first ad is not held back
             // by the cap. For example, capping 60 at now=1000 s stores 940, so 60 s have already
             // elapsed.
-            long lastAdTime = System.currentTimeMillis() / 1000;
             manager.capping = capping;
-            manager.lastAdTime = lastAdTime - capping;
+            manager.lastAdTime = System.currentTimeMillis() / 1000 - capping;
         }
         // Each flag is applied only when the key is present, so an absent key leaves the manager's
         // own default in place rather than forcing false.
@@ -268,9 +267,8 @@ public class LoopManager {
     void SetAdParameter(MaxManager manager) {
         long capping = mFirebaseRemoteConfig.getLong("capping");
         if (capping > 0) {
-            long lastAdTime = System.currentTimeMillis() / 1000;
             manager.capping = capping;
-            manager.lastAdTime = lastAdTime - capping;
+            manager.lastAdTime = System.currentTimeMillis() / 1000 - capping;
         }
         if (!mFirebaseRemoteConfig.getString("show_interstitial").isEmpty()) {
             manager.show_interstitial = mFirebaseRemoteConfig.getBoolean("show_interstitial");
