@@ -184,7 +184,7 @@ public class Banner{
 
 	private Insets getSafeInsets() {
 		Insets safeInsets = new Insets();
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return safeInsets;
 		}
 

@@ -81,7 +81,7 @@ public class LoopManager {
         // uses this activity.
         unityActivity = UnityPlayer.currentActivity;
         instance = this;
-        sharedPreferences = unityActivity.getSharedPreferences("caldatia", 0);
+        sharedPreferences = unityActivity.getSharedPreferences("caldatia", Context.MODE_PRIVATE);
         bundle = unityActivity.getPackageName();
         // This assumes the package name has at least three dot-separated parts. A shorter name
         // throws ArrayIndexOutOfBoundsException here.
@@ -387,7 +387,7 @@ public class LoopManager {
         int REQUEST_PERMISSION_CODE = 101;
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions grant it at
         // install, so no request is made there.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(unityActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(unityActivity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             String[] permission = new String[]{Manifest.permission.POST_NOTIFICATIONS};
             ActivityCompat.requestPermissions(unityActivity, permission, REQUEST_PERMISSION_CODE);
         }
